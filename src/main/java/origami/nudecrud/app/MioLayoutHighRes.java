@@ -1,0 +1,78 @@
+package origami.nudecrud.app;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class MioLayoutHighRes extends LinearLayout {
+
+	Context mContext;
+	private View view;
+	private TextView textOne, textTwo;
+	private boolean toTop = false;
+
+	public MioLayoutHighRes(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		mContext = context;
+    }
+    
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        LayoutInflater vi = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        view = vi.inflate(R.layout.slide_content_highres, this);
+        
+    }
+
+    public void animateClose(int levaImpiccio) {
+        Animation animate = new TranslateAnimation(0, 0, 0, levaImpiccio);
+        animate.setDuration(300);
+        animate.setFillEnabled(true);
+        MyAnimationListener listener = new MyAnimationListener(view, levaImpiccio, getContext());
+        animate.setAnimationListener(listener);
+        startAnimation(animate);
+    }
+
+    public void animateOpen(int metticiPendente) {
+        Animation animate = new TranslateAnimation(0, 0, 0, metticiPendente);
+        animate.setDuration(300);
+        animate.setFillEnabled(true);
+        MyAnimationListener listener = new MyAnimationListener(view, metticiPendente, getContext());
+        animate.setAnimationListener(listener);
+        startAnimation(animate);
+    }
+    
+    public void abbassa(int ristetta) {
+    	Log.e("TOP","abbassa valore:"+Integer.toString(ristetta));
+        Animation animate = new TranslateAnimation(0, 0, 0, ristetta);
+        animate.setDuration(200);
+        animate.setFillEnabled(true);
+        MyAnimationListener listener = new MyAnimationListener(view, ristetta, getContext());
+        animate.setAnimationListener(listener);
+        startAnimation(animate);
+    }
+    
+    public void move(int metticiPendente) {
+    	Log.e("ABBASSOMOVE","OO");
+        Animation animate = new TranslateAnimation(0, 0, 0, metticiPendente);
+        animate.setDuration(300);
+        animate.setFillEnabled(true);
+        MyAnimationListener listener = new MyAnimationListener(view, metticiPendente, getContext());
+        animate.setAnimationListener(listener);
+        startAnimation(animate);
+    }
+    
+    public boolean isToTop() {
+		return toTop;
+	}
+	public void setToTop(boolean toTop) {
+		this.toTop = toTop;
+	}
+}
