@@ -86,6 +86,7 @@ public class C2DMReceiver extends BroadcastReceiver{
 			 // done in the application class           
 			 ApplicationController au = (ApplicationController)context.getApplicationContext();
 			 au.setRegId(null);
+			 updateHome(context);
 		 }
 		 else if (registrationId != null) {
 			 // Store the registration_id
@@ -99,6 +100,7 @@ public class C2DMReceiver extends BroadcastReceiver{
 			 String brand = au.getbrand();
 			 
 			 postData_now(registrationId,deviceid,userid,model,version,board,brand);
+			 updateHome(context);
 		 }
 	 }
 	 

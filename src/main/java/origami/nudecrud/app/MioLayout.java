@@ -7,10 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class MioLayout extends LinearLayout {
+public class MioLayout extends CustomView {
 
 	Context mContext;
 	private View view;

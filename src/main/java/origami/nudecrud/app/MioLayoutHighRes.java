@@ -7,10 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class MioLayoutHighRes extends LinearLayout {
+public class MioLayoutHighRes extends CustomView {
 
 	Context mContext;
 	private View view;

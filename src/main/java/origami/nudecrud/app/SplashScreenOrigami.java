@@ -2,6 +2,7 @@ package origami.nudecrud.app;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -67,6 +68,7 @@ public class SplashScreenOrigami extends Activity {
         app.setbrand(android.os.Build.BRAND);       
         // Registrazione al servizio di notifiche con la funzione pendingintent
         Intent regIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+        regIntent.setPackage("com.google.android.gsf");
         regIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
         regIntent.putExtra("sender", getString(R.string.app_email));
         startService(regIntent);
@@ -228,6 +230,14 @@ public class SplashScreenOrigami extends Activity {
     }
 	
 	
+    // Alla notifica di un nuovo regId invia di nuovo lo stato del device
+    class IdReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            setDisplay("onresume");
+        }
+    }
+
     @Override
     protected void onStop() {
         if (receiver != null) {
