@@ -35,10 +35,6 @@ public class C2DMReceiverTest {
 		app = (ApplicationController) RuntimeEnvironment.getApplication();
 	}
 
-	private void deliver(String action, String extra, String value) {
-		PushService.deliver(app, action, extra, value);
-	}
-
 	private boolean announced() {
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			if (ApplicationController.NEW_REGID_INTENT.equals(sent.getAction())) {
@@ -52,7 +48,7 @@ public class C2DMReceiverTest {
 	public void registrationSavesIdPostsDeviceAndAnnouncesIt() {
 		app.setuserid("1");
 		app.setmodel("Pixel");
-		deliver("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "reg-42");
+		PushService.deliver(app, "com.google.android.c2dm.intent.REGISTRATION", "registration_id", "reg-42");
 
 		assertEquals("reg-42", PreferenceManager.getDefaultSharedPreferences(app).getString("regId", null));
 		Map<String, String> device = StandInServer.devices.get(0);
@@ -67,7 +63,7 @@ public class C2DMReceiverTest {
 	@Test
 	public void unregistrationClearsTheId() {
 		app.setRegId("reg-42");
-		deliver("com.google.android.c2dm.intent.REGISTRATION", "unregistered", "origami.nudecrud.app");
+		PushService.deliver(app, "com.google.android.c2dm.intent.REGISTRATION", "unregistered", "origami.nudecrud.app");
 
 		assertNull(app.getRegId());
 		assertEquals("Unregistered: origami.nudecrud.app", ShadowToast.getTextOfLatestToast());
@@ -76,7 +72,7 @@ public class C2DMReceiverTest {
 
 	@Test
 	public void missingAccountShowsToastAndSavesNothing() {
-		deliver("com.google.android.c2dm.intent.REGISTRATION", "error", "ACCOUNT MISSING");
+		PushService.deliver(app, "com.google.android.c2dm.intent.REGISTRATION", "error", "ACCOUNT MISSING");
 
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Attivare un account google"));
 		assertNull(app.getRegId());
