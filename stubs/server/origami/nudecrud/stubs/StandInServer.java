@@ -42,6 +42,19 @@ public class StandInServer {
 		server.start();
 	}
 
+	/** The first device posted with this registration id, waiting up to five seconds for it. */
+	public static Map<String, String> device(String registrationId) throws InterruptedException {
+		for (int wait = 0; wait < 250; wait++) {
+			for (Map<String, String> device : devices) {
+				if (registrationId.equals(device.get("registration_id"))) {
+					return device;
+				}
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
 	static Map<String, String> params(String text) {
 		Map<String, String> map = new TreeMap<>();
 		for (String pair : text == null ? new String[0] : text.split("&")) {

@@ -75,7 +75,7 @@ public class C2DMReceiver extends BroadcastReceiver{
 
 		 if (error != null) {
 			 // Handle your error
-			 if(error.equals("ACCOUNT MISSING")){
+			 if(error.equals("ACCOUNT_MISSING")){
 				 Toast.makeText(context, "Attivare un account google sul device per ricevere le notifiche", Toast.LENGTH_LONG).show();
 			 }
 		 }else if (unregistered != null) {
@@ -99,7 +99,13 @@ public class C2DMReceiver extends BroadcastReceiver{
 			 String board = au.getboard();
 			 String brand = au.getbrand();
 			 
-			 postData_now(registrationId,deviceid,userid,model,version,board,brand);
+			 // Network access off the main thread, where the receiver runs
+			 new Thread() {
+				 @Override
+				 public void run() {
+					 postData_now(registrationId,deviceid,userid,model,version,board,brand);
+				 }
+			 }.start();
 			 updateHome(context);
 		 }
 	 }
@@ -132,6 +138,7 @@ public class C2DMReceiver extends BroadcastReceiver{
 
 			// Execute HTTP Post Request
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {

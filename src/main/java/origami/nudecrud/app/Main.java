@@ -83,6 +83,7 @@ public class Main extends TabActivity {
 				 shopsjson = new JSONArray(shopstream);
 			 } catch (JSONException e) {
 				 e.printStackTrace();
+				 return;
 			 }
 			 if(shopsjson.length() > 1){
 				 Intent intent = new Intent();

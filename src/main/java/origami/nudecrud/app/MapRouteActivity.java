@@ -50,6 +50,8 @@ public class MapRouteActivity extends MapActivity {
 
 	public double latgps;
 	public double longps;
+	private boolean located;
+	private Thread mPendingRoute;
 	
 	private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1;
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000;
@@ -70,6 +72,7 @@ public class MapRouteActivity extends MapActivity {
 
 		} catch (JSONException e3) {
 			e3.printStackTrace();
+			return;
 		}
 
 		// Route from the current position to the shop, fetched off the UI thread
@@ -89,7 +92,12 @@ public class MapRouteActivity extends MapActivity {
 				mHandler.sendEmptyMessage(0);
 			}
 		};
-		thread.start();
+		// Without a known position the route starts at the first update
+		if (located) {
+			thread.start();
+		} else {
+			mPendingRoute = thread;
+		}
 	}
 	
 	Handler mHandler = new Handler() {
@@ -154,12 +162,18 @@ public class MapRouteActivity extends MapActivity {
 	    if (location != null) {
 	      latgps = location.getLatitude();
 	      longps = location.getLongitude();
+	      located = true;
 	    }
 	    
 	    locationListener = new LocationListener() {
 	        public void onLocationChanged(Location location) {
 	        	latgps = location.getLatitude();
 	        	longps = location.getLongitude();
+	        	located = true;
+	        	if (mPendingRoute != null) {
+	        		mPendingRoute.start();
+	        		mPendingRoute = null;
+	        	}
 	        }
 
 	        public void onProviderDisabled(String provider) {
@@ -187,6 +201,12 @@ public class MapRouteActivity extends MapActivity {
 			
 	}
 	
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	public void handleBackmap(View v) {
 		finish();
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -43,6 +43,7 @@ public class ShopContact extends Activity {
 		shopsjson = new JSONArray(shopstream);		
 	  } catch (JSONException e2) {
 		e2.printStackTrace();
+		return;
 	  }	   
 	  if(shopsjson.length()>1)
       	Main.moreshop.setVisibility(View.VISIBLE);
@@ -117,7 +118,7 @@ public class ShopContact extends Activity {
 	            	layout.setVisibility(View.VISIBLE);
 	            	View rigafb =findViewById(R.id.line_facebook);	            	
 	            	rigafb.setVisibility(View.VISIBLE);	            	
-		            TextView label_facebook = (TextView) findViewById(R.id.label_phone);
+		            TextView label_facebook = (TextView) findViewById(R.id.label_facebook);
 		            label_facebook.setTypeface(tf);		            
 		            TextView facebook = (TextView) findViewById(R.id.facebook);
 		            facebook.setText(gofacebook);
@@ -143,7 +144,7 @@ public class ShopContact extends Activity {
 	public void invia_Email(View v){
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{goemail});
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Richiesta di informazioni");

@@ -75,6 +75,7 @@ public class ShopMap extends MapActivity {
 		shopsjson = new JSONArray(shopstream);		
 	  } catch (JSONException e2) {
 		e2.printStackTrace();
+		return;
 	  }	   
 	  if(shopsjson.length()>1)
       	Main.moreshop.setVisibility(View.VISIBLE);
@@ -115,6 +116,7 @@ public class ShopMap extends MapActivity {
  			    
     		} catch (JSONException e1) {
     			e1.printStackTrace();
+    			return;
     		}  
            
             TextView title = (TextView) findViewById(R.id.title);   

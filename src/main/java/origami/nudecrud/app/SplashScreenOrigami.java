@@ -81,7 +81,7 @@ public class SplashScreenOrigami extends Activity {
                     	   
 		} 
         else {
-            	Toast t = Toast.makeText(this, this.getString(R.string.LBLTXT_NOCONNECTION), 8000);
+            	Toast t = Toast.makeText(this, this.getString(R.string.LBLTXT_NOCONNECTION), Toast.LENGTH_LONG);
     			t.show();
         	}
             
@@ -109,6 +109,9 @@ public class SplashScreenOrigami extends Activity {
     	            		    
             } catch (Exception e) {
                 e.printStackTrace();
+                // Senza elenco dei negozi non apro l'activity principale
+                mHandler.removeCallbacks(mPendingLauncherRunnable);
+                Toast.makeText(this, getString(R.string.LBLTXT_NOCONNECTION), Toast.LENGTH_LONG).show();
             }
     	   
     }
@@ -133,7 +136,7 @@ public class SplashScreenOrigami extends Activity {
         // PROBLEMI DI REGISTRAZIONE
         if (error != null) {
             // Registrazione non riuscita, segnalo un errore
-            if (error.equals("ACCOUNT MISSING")) {
+            if (error.equals("ACCOUNT_MISSING")) {
                 // Errore: l'utente non ha un account Google nel device
                 Toast.makeText(context, getString(R.string.autherr), Toast.LENGTH_LONG).show();
             } else {
@@ -161,7 +164,13 @@ public class SplashScreenOrigami extends Activity {
             app5.setRegId(registrationId);
             // Aggiorno il display della main activity
             updateHome(context);
-            postData(registrationId,"received data da Google");
+            // L'invio al server avviene fuori dal thread principale
+            new Thread() {
+                @Override
+                public void run() {
+                    postData(registrationId,"received data da Google");
+                }
+            }.start();
 
         }
     }
@@ -192,7 +201,14 @@ public class SplashScreenOrigami extends Activity {
 	        if (registrationId == null) {
 	            registrationId = "-1";   
 	        }
-	      postData(registrationId,azione);
+	      final String regID = registrationId;
+	      // L'invio al server avviene fuori dal thread principale
+	      new Thread() {
+	          @Override
+	          public void run() {
+	              postData(regID,azione);
+	          }
+	      }.start();
 	  
 	 }
 
@@ -217,6 +233,7 @@ public class SplashScreenOrigami extends Activity {
 
               // Execute HTTP Post Request
               httpclient.execute(httppost);
+              httpclient.getConnectionManager().shutdown();
               
           } catch (ClientProtocolException e) {
           } catch (IOException e) {

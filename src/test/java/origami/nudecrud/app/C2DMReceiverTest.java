@@ -45,16 +45,15 @@ public class C2DMReceiverTest {
 	}
 
 	@Test
-	public void registrationSavesIdPostsDeviceAndAnnouncesIt() {
+	public void registrationSavesIdPostsDeviceAndAnnouncesIt() throws Exception {
 		app.setuserid("1");
 		app.setmodel("Pixel");
 		PushService.deliver(app, "com.google.android.c2dm.intent.REGISTRATION", "registration_id", "reg-42");
 
 		assertEquals("reg-42", PreferenceManager.getDefaultSharedPreferences(app).getString("regId", null));
-		Map<String, String> device = StandInServer.devices.get(0);
+		Map<String, String> device = StandInServer.device("reg-42");
 		assertEquals("www.pushserver.example", device.get("host"));
 		assertEquals("justreceived", device.get("action"));
-		assertEquals("reg-42", device.get("registration_id"));
 		assertEquals("1", device.get("userid"));
 		assertEquals("Pixel", device.get("model"));
 		assertTrue(announced());
@@ -72,7 +71,7 @@ public class C2DMReceiverTest {
 
 	@Test
 	public void missingAccountShowsToastAndSavesNothing() {
-		PushService.deliver(app, "com.google.android.c2dm.intent.REGISTRATION", "error", "ACCOUNT MISSING");
+		PushService.deliver(app, "com.google.android.c2dm.intent.REGISTRATION", "error", "ACCOUNT_MISSING");
 
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Attivare un account google"));
 		assertNull(app.getRegId());

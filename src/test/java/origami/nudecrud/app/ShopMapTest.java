@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import origami.nudecrud.stubs.StandInServer;
@@ -85,22 +86,48 @@ public class ShopMapTest {
 	}
 
 	@Test
-	public void routeFromTheLastPositionIsFetchedAndDrawn() throws Exception {
+	public void shopWithoutCoordinatesOpensTheMapTabWithoutAMarker() throws Exception {
+		ShopMap map = MainTest.tab(MainTest.main("[{name:'Origami Torino',address:'Via Roma 5'}]"), "tid3");
+		assertTrue(((MapView) map.findViewById(R.id.mapView)).getOverlays().isEmpty());
+	}
+
+	private void moveNearTheShop() {
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(45.4642);
 		here.setLongitude(9.1900);
 		here.setTime(System.currentTimeMillis());
 		here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(locationManager).simulateLocation(here);
-		MainTest.main(MainTest.SHOPS);
-		MapRouteActivity route = Robolectric.buildActivity(MapRouteActivity.class).setup().get();
+	}
 
+	private static String routeText(MapRouteActivity route) throws InterruptedException {
 		TextView description = (TextView) route.findViewById(R.id.description);
 		for (int i = 0; i < 200 && description.getText().length() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(description.getText().toString().matches("Percorso - Distanza 0\\.\\d km"));
+		return description.getText().toString();
+	}
+
+	@Test
+	public void routeWaitsForAPositionAndLeavingStopsTheUpdates() throws Exception {
+		MainTest.main(MainTest.SHOPS);
+		ActivityController<MapRouteActivity> route = Robolectric.buildActivity(MapRouteActivity.class).setup();
+		moveNearTheShop();
+		assertTrue(routeText(route.get()).matches("Percorso - Distanza 0\\.\\d km"));
+
+		route.pause().stop().destroy();
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void routeFromTheLastPositionIsFetchedAndDrawn() throws Exception {
+		moveNearTheShop();
+		MainTest.main(MainTest.SHOPS);
+		MapRouteActivity route = Robolectric.buildActivity(MapRouteActivity.class).setup().get();
+
+		assertTrue(routeText(route).matches("Percorso - Distanza 0\\.\\d km"));
+		TextView description = (TextView) route.findViewById(R.id.description);
 		MapView mapView = (MapView) route.findViewById(R.id.mapView);
 		assertTrue(mapView.getOverlays().get(0) instanceof MapOverlay);
 		GeoPoint centre = mapView.getMapCenter();

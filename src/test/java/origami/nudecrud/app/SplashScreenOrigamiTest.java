@@ -58,23 +58,21 @@ public class SplashScreenOrigamiTest {
 		assertEquals(2, shops.length());
 		assertEquals("Origami Roma", shops.getJSONObject(1).getString("name"));
 		assertTrue(splash.get().isFinishing());
+		assertEquals("onresume", StandInServer.device("-1").get("action"));
 	}
 
 	@Test
-	public void resumeAndNewRegistrationIdPostTheDeviceState() {
+	public void resumeAndNewRegistrationIdPostTheDeviceState() throws Exception {
 		Robolectric.buildActivity(SplashScreenOrigami.class).setup();
 
-		assertEquals(1, StandInServer.devices.size());
-		assertEquals("onresume", StandInServer.devices.get(0).get("action"));
-		assertEquals("-1", StandInServer.devices.get(0).get("registration_id"));
-		assertEquals("1", StandInServer.devices.get(0).get("userid"));
-		assertEquals("www.appmaker.example", StandInServer.devices.get(0).get("host"));
+		assertEquals("onresume", StandInServer.device("-1").get("action"));
+		assertEquals("1", StandInServer.device("-1").get("userid"));
+		assertEquals("www.appmaker.example", StandInServer.device("-1").get("host"));
 
 		app.setRegId("reg-7");
 		app.sendBroadcast(new Intent(ApplicationController.NEW_REGID_INTENT), ApplicationController.INTENT_SEND_PERMISSION);
 		ShadowLooper.idleMainLooper();
-		assertEquals(2, StandInServer.devices.size());
-		assertEquals("reg-7", StandInServer.devices.get(1).get("registration_id"));
+		assertEquals("onresume", StandInServer.device("reg-7").get("action"));
 	}
 
 	@Test
