@@ -10,7 +10,7 @@ public class ApplicationController extends Application {
 	private String flussoshop = "";
 	private String userid = "";
 	private boolean toTop = false;
-	private String setmodel = "";
+	private String model = "";
 	private String version = "";
 	private String board = "";
 	private String brand = "";
@@ -48,10 +48,10 @@ public class ApplicationController extends Application {
     }
     public String getflussoshop() { return flussoshop; }
     
-    public void setmodel(String setmodel) {
-    	this.setmodel = setmodel;
+    public void setmodel(String model) {
+    	this.model = model;
     }
-    public String getsetmodel() { return setmodel; }
+    public String getmodel() { return model; }
     
     public void setboard(String board) {
     	this.board = board;

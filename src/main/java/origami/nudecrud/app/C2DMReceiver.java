@@ -94,7 +94,7 @@ public class C2DMReceiver extends BroadcastReceiver{
 			 ApplicationController au = (ApplicationController)context.getApplicationContext();
 			 au.setRegId(registrationId);
 			 String userid = au.getuserid();
-			 String model = au.getsetmodel();
+			 String model = au.getmodel();
 			 String version = au.getversion();
 			 String board = au.getboard();
 			 String brand = au.getbrand();

@@ -41,7 +41,7 @@ public class SplashScreenOrigamiTest {
 	public void onlineStartRegistersLoadsShopsAndOpensMainAfterThreeSeconds() throws Exception {
 		ActivityController<SplashScreenOrigami> splash = Robolectric.buildActivity(SplashScreenOrigami.class).setup();
 
-		assertEquals(Build.MODEL, app.getsetmodel());
+		assertEquals(Build.MODEL, app.getmodel());
 		assertEquals(Build.VERSION.RELEASE, app.getversion());
 		assertEquals(Build.BOARD, app.getboard());
 		assertEquals(Build.BRAND, app.getbrand());
