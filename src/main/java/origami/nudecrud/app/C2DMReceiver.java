@@ -41,7 +41,7 @@ public class C2DMReceiver extends BroadcastReceiver{
 	 
 	 private void handleData(Context con, Intent intnt) {
 		 // Extract relevant contents from the intent
-		 String title = (String) con.getText(R.string.app_name);
+		 String title = con.getString(R.string.app_name);
 		 String message = intnt.getStringExtra("message");
 		 
 		 // Send a notification to the user
@@ -56,12 +56,9 @@ public class C2DMReceiver extends BroadcastReceiver{
 		 notif.defaults |= Notification.DEFAULT_SOUND;
 		 notif.defaults |= Notification.DEFAULT_LIGHTS;
 
-		 int ledARGB = 0xff00ff00;
-		 int ledOnMS = 300;  //On
-		 int ledOffMS = 1000;  //Off
-		 notif.ledARGB = ledARGB;  
-		 notif.ledOnMS = ledOnMS;  
-		 notif.ledOffMS = ledOffMS;
+		 notif.ledARGB = 0xff00ff00;
+		 notif.ledOnMS = 300;
+		 notif.ledOffMS = 1000;
 		 notif.setLatestEventInfo(con, title, message, contentIntent);
 		 notifManager.notify(0, notif);
 	 }

@@ -94,7 +94,6 @@ public class Main extends TabActivity {
 				 // passo il dato a tutta l'applicazione
 				 ((ApplicationController)this.getApplication()).setindice(indicenegozio);
 				 
-				 tabHost = (TabHost)findViewById(android.R.id.tabhost);
 				 tabHost.setCurrentTab(1);
 				 tabHost.setCurrentTab(0);
 			 }
@@ -123,7 +122,7 @@ public class Main extends TabActivity {
 	        super.onActivityResult(requestCode, resultCode, data);
 	        if (requestCode == 0 ) {
 	            if (resultCode == RESULT_OK) {
-	            	indicenegozio = Integer.parseInt(data.getStringExtra("indiceshop").toString());
+	            	indicenegozio = Integer.parseInt(data.getStringExtra("indiceshop"));
 	            	// passo il dato a tutta l'applicazione
 	    			((ApplicationController)this.getApplication()).setindice(indicenegozio);
 	        		TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);

@@ -60,10 +60,9 @@ public class MapRouteActivity extends MapActivity {
 	public void onStart() {
 		super.onStart();
 
-		ApplicationController AC1 = (ApplicationController)getApplicationContext();
-		shopstream = AC1.getflussoshop();	
-		ApplicationController AC2 = (ApplicationController)getApplicationContext();
-		indicenegozio = AC2.getindice();
+		ApplicationController app = (ApplicationController)getApplicationContext();
+		shopstream = app.getflussoshop();	
+		indicenegozio = app.getindice();
 
 		try {
 			shopsjson = new JSONArray(shopstream);

@@ -37,8 +37,8 @@ public class ShopContact extends Activity {
 	protected void onResume() {
 	  super.onResume();
 
-	  ApplicationController AC1 = ( ApplicationController ) getApplicationContext();	  
-      shopstream=AC1.getflussoshop();
+	  ApplicationController app = ( ApplicationController ) getApplicationContext();	  
+      shopstream=app.getflussoshop();
 	  try {
 		shopsjson = new JSONArray(shopstream);		
 	  } catch (JSONException e2) {
@@ -55,10 +55,9 @@ public class ShopContact extends Activity {
     public void onStart() {
             super.onStart();         
             
-            ApplicationController AC1 = ( ApplicationController ) getApplicationContext();
-            shopstream=AC1.getflussoshop();
-        	ApplicationController AC2 = ( ApplicationController ) getApplicationContext();
-            indicenegozio=AC2.getindice();
+            ApplicationController app = ( ApplicationController ) getApplicationContext();
+            shopstream=app.getflussoshop();
+            indicenegozio=app.getindice();
     		try {
 				shopsjson = new JSONArray(shopstream);
 

@@ -69,8 +69,8 @@ public class ShopMap extends MapActivity {
 	protected void onResume() {
 	  super.onResume();
 
-	  ApplicationController AC1 = ( ApplicationController ) getApplicationContext();	  
-      shopstream=AC1.getflussoshop();
+	  ApplicationController app = ( ApplicationController ) getApplicationContext();	  
+      shopstream=app.getflussoshop();
 	  try {
 		shopsjson = new JSONArray(shopstream);		
 	  } catch (JSONException e2) {
@@ -97,10 +97,9 @@ public class ShopMap extends MapActivity {
     public void onStart() {
             super.onStart();         
             
-            ApplicationController AC1 = ( ApplicationController ) getApplicationContext();
-            shopstream=AC1.getflussoshop();
-            ApplicationController AC2 = ( ApplicationController ) getApplicationContext();
-            indicenegozio=AC2.getindice();    		
+            ApplicationController app = ( ApplicationController ) getApplicationContext();
+            shopstream=app.getflussoshop();
+            indicenegozio=app.getindice();    		
     		try {
     			shopsjson = new JSONArray(shopstream);
     			

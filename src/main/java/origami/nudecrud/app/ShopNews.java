@@ -43,9 +43,9 @@ public class ShopNews extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ApplicationController AC1 = (ApplicationController) getApplicationContext();
+		ApplicationController app = (ApplicationController) getApplicationContext();
 		try {
-			if (new JSONArray(AC1.getflussoshop()).length() > 1)
+			if (new JSONArray(app.getflussoshop()).length() > 1)
 				Main.moreshop.setVisibility(View.VISIBLE);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -56,10 +56,10 @@ public class ShopNews extends ListActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ApplicationController AC1 = (ApplicationController) getApplicationContext();
+		ApplicationController app = (ApplicationController) getApplicationContext();
 		List<Map<String, String>> righe = new ArrayList<Map<String, String>>();
 		try {
-			JSONObject negozio = new JSONArray(AC1.getflussoshop()).getJSONObject(AC1.getindice());
+			JSONObject negozio = new JSONArray(app.getflussoshop()).getJSONObject(app.getindice());
 			TextView name = (TextView) findViewById(R.id.name);
 			name.setText(negozio.getString("name"));
 			JSONArray voci = negozio.optJSONArray(elenco);

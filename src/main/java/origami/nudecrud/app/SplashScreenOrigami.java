@@ -81,8 +81,7 @@ public class SplashScreenOrigami extends Activity {
                     	   
 		} 
         else {
-            	Toast t = Toast.makeText(this, this.getString(R.string.LBLTXT_NOCONNECTION), Toast.LENGTH_LONG);
-    			t.show();
+            	Toast.makeText(this, this.getString(R.string.LBLTXT_NOCONNECTION), Toast.LENGTH_LONG).show();
         	}
             
 		}
@@ -102,10 +101,8 @@ public class SplashScreenOrigami extends Activity {
     void caricashopjson() {
         
     	try {
-    	    	String URL;
-    	        URL = "http://www.appmaker.example/rpc/jsonadapter.php?op=getActivitiesForUser&iduser="+getResources().getString(R.string.USERID);
-    	        String res = CustomHttpClient.executeHttpGet(URL).toString();
-    	        shopstream = new String(res);
+    	        String url = "http://www.appmaker.example/rpc/jsonadapter.php?op=getActivitiesForUser&iduser="+getResources().getString(R.string.USERID);
+    	        shopstream = CustomHttpClient.executeHttpGet(url);
     	            		    
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,9 +146,9 @@ public class SplashScreenOrigami extends Activity {
             Toast.makeText(context, "Unregistered: " + unregistered,
                     Toast.LENGTH_LONG).show();
             // Cancello il regId salvato
-            ApplicationController app1 = ((ApplicationController) context
-                    .getApplicationContext());
-            app1.setRegId(null);
+            ApplicationController application = (ApplicationController) context
+                    .getApplicationContext();
+            application.setRegId(null);
             // Aggiorno il display della main activity
             updateHome(context);
 
@@ -159,9 +156,9 @@ public class SplashScreenOrigami extends Activity {
  
             // Salvo il regId nella ApplicationController
             // in modo da renderlo disponibile a tutte le activity
-            ApplicationController app5 = ((ApplicationController) context
-                    .getApplicationContext());
-            app5.setRegId(registrationId);
+            ApplicationController application = (ApplicationController) context
+                    .getApplicationContext();
+            application.setRegId(registrationId);
             // Aggiorno il display della main activity
             updateHome(context);
             // L'invio al server avviene fuori dal thread principale
