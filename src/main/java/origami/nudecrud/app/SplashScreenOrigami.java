@@ -57,7 +57,7 @@ public class SplashScreenOrigami extends Activity {
         app=(ApplicationController)this.getApplication();
 
 		// Personalizzo l'intent Filter e l'ID Receiver
-		filter = new IntentFilter("origami.nudecrud.app.NEW_REGID");
+		filter = new IntentFilter(ApplicationController.NEW_REGID_INTENT);
 		receiver = new IdReceiver();
 		// Valorizzo l'id dell'utente con il valore definito ad hoc per l'app
 		app.setuserid(getResources().getString(R.string.USERID));       		   
@@ -180,7 +180,7 @@ public class SplashScreenOrigami extends Activity {
             return;
         }
         registerReceiver(receiver, filter,
-                "origami.nudecrud.app.SEND_NOTIFICATIONS", null);
+                ApplicationController.INTENT_SEND_PERMISSION, null);
         setDisplay("onresume");
     }
 
@@ -238,9 +238,9 @@ public class SplashScreenOrigami extends Activity {
     }
 	 
     private void updateHome(Context context) {
-        Intent updateIntent = new Intent("origami.nudecrud.app.NEW_REGID");
+        Intent updateIntent = new Intent(ApplicationController.NEW_REGID_INTENT);
         context.sendBroadcast(updateIntent,
-                "origami.nudecrud.app.RECEIVE_NOTIFICATIONS");
+                ApplicationController.INTENT_RECEIVE_PERMISSION);
     }
 	
 	
