@@ -30,40 +30,40 @@ public class MioLayout extends CustomView {
         
     }
 
-    public void animateClose(int levaImpiccio) {
-        Animation animate = new TranslateAnimation(0, 0, 0, levaImpiccio);
+    public void animateClose(int offset) {
+        Animation animate = new TranslateAnimation(0, 0, 0, offset);
         animate.setDuration(300);
         animate.setFillEnabled(true);
-        MyAnimationListener listener = new MyAnimationListener(view, levaImpiccio, getContext());
+        MyAnimationListener listener = new MyAnimationListener(view, offset, getContext());
         animate.setAnimationListener(listener);
         startAnimation(animate);
     }
 
-    public void animateOpen(int metticiPendente) {
-        Animation animate = new TranslateAnimation(0, 0, 0, metticiPendente);
+    public void animateOpen(int offset) {
+        Animation animate = new TranslateAnimation(0, 0, 0, offset);
         animate.setDuration(300);
         animate.setFillEnabled(true);
-        MyAnimationListener listener = new MyAnimationListener(view, metticiPendente, getContext());
+        MyAnimationListener listener = new MyAnimationListener(view, offset, getContext());
         animate.setAnimationListener(listener);
         startAnimation(animate);
     }
     
-    public void abbassa(int ristetta) {
-    	Log.e("TOP","abbassa valore:"+Integer.toString(ristetta));
-        Animation animate = new TranslateAnimation(0, 0, 0, ristetta);
+    public void abbassa(int offset) {
+    	Log.e("TOP","abbassa valore:"+Integer.toString(offset));
+        Animation animate = new TranslateAnimation(0, 0, 0, offset);
         animate.setDuration(200);
         animate.setFillEnabled(true);
-        MyAnimationListener listener = new MyAnimationListener(view, ristetta, getContext());
+        MyAnimationListener listener = new MyAnimationListener(view, offset, getContext());
         animate.setAnimationListener(listener);
         startAnimation(animate);
     }
     
-    public void move(int metticiPendente) {
+    public void move(int offset) {
     	Log.e("ABBASSOMOVE","OO");
-        Animation animate = new TranslateAnimation(0, 0, 0, metticiPendente);
+        Animation animate = new TranslateAnimation(0, 0, 0, offset);
         animate.setDuration(300);
         animate.setFillEnabled(true);
-        MyAnimationListener listener = new MyAnimationListener(view, metticiPendente, getContext());
+        MyAnimationListener listener = new MyAnimationListener(view, offset, getContext());
         animate.setAnimationListener(listener);
         startAnimation(animate);
     }
